@@ -132,6 +132,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 					errorMsg = jsonRes.getString("error_msg");
 					Log.i("KengSDK","Pay360: 状态码: " + errorCode + ", 状态描述: " + errorMsg);
 					isCallbackParseOk = true;
+					mOnPayListener.onPostPay(false,mGoodsId);
 					break;
 				default:
 					break;
@@ -292,7 +293,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 			}
 
 			mAccessToken = parseAccessTokenFromLoginResult(data);
-			Log.i("JIONGJIONG", "登陆数据：" + data);
+			Log.i("JIONGJIONG", "登陆数据已返回");
 			if (!TextUtils.isEmpty(mAccessToken)) {
 
 				getUserInfo();

@@ -37,7 +37,7 @@ public class QihooUserInfoTask {
 					userInfo = new QihooUserInfo(new JSONObject(
 							new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 				} catch (Exception e) {
-					Log.e("KengSDK", "360用户信息请求失败", e);
+					Log.e("KengSDK", "360用户信息请求失败：" + e.getClass().getName());
 				}
 				final QihooUserInfo result = userInfo;
 				handler.post(new Runnable() {

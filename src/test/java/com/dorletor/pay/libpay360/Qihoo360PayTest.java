@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,9 @@ public class Qihoo360PayTest {
 		assertEquals(257, nextStarted().getIntExtra("function_code", 0));
 		assertTrue(screen.isFinishing());
 		awaitUserInfo();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("access_token"));
+		}
 
 		mPay.pay(1, true);
 		assertEquals(1025, nextStarted().getIntExtra("function_code", 0));
@@ -213,6 +217,10 @@ public class Qihoo360PayTest {
 		assertEquals("http://127.0.0.1:18360/pay/notify", extras.getString("notify_uri"));
 		assertTrue(extras.getString("app_order_id").endsWith("1"));
 		assertEquals(Arrays.asList("false:1"), mResults);
+
+		Matrix.setPayErrorCode(-2);
+		mPay.pay(1, true);
+		assertEquals(Arrays.asList("false:1", "false:1"), mResults);
 	}
 
 	@Test
