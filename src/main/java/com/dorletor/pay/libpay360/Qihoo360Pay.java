@@ -240,7 +240,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 
 		pPay.setNotifyUri(RUtils.getMetaDataKey(mContext, "QHOPENSDK_URL"));
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Log.i("KengSDK", "360订单号：" + sdf.format(new Date()) + payInfo.getProductId());
 		pPay.setAppOrderId(sdf.format(new Date()) + payInfo.getProductId());
 
@@ -289,6 +289,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 		public void onFinished(String data) {
 			System.out.print("360登录结束");
 			if (isCancelLogin(data)) {
+				isPay = false;
 				return;
 			}
 
