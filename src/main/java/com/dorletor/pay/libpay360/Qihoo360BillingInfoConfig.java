@@ -43,10 +43,10 @@ public class Qihoo360BillingInfoConfig extends BillingInfoConfig<Qihoo360Billing
 		}
 		Log.i("KengSDK", "appName:" + appName);
 		String key;
-		Iterator<?> keys = pObject.keys();
+		Iterator<String> keys = pObject.keys();
 		JSONObject pOb;
 		while (keys.hasNext()) {
-			key = (String) keys.next();
+			key = keys.next();
 			try {
 				pOb = pObject.getJSONObject(key);
 				billingInfoConfig.put(Integer.parseInt(key), 

@@ -93,7 +93,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 	                Intent intent = getPayIntent(true, billingInfo);
 	                intent.putExtra("function_code", 1025);
 	                intent.putExtra("login_bg_transparent", false);
-	                Matrix.invokeActivity((Activity) mContext, intent, mPayCallback);
+	                Matrix.invokeActivity(mContext, intent, mPayCallback);
 	            } else {
 	                Log.e("KengSDK", "payCode is null.");
 	            }
@@ -314,8 +314,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 	 * @return Intent
 	 */
 	private Intent getLoginIntent() {
-		boolean isLandScape = false;
-		isLandScape = (((Activity)mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		boolean isLandScape = (((Activity)mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		Intent mLoginIntent = new Intent(mContext, ContainerActivity.class);
 		mLoginIntent.putExtra("screen_orientation", isLandScape);
@@ -332,8 +331,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 	/** 调用360接口 */
 	protected void doSdkLogin(boolean isLandScape) {
 		Intent loginIntent = getLoginIntent();
-		IDispatcherCallback callback = mLoginCallbackSupportOffline;
-		Matrix.execute(mContext, loginIntent, callback);
+		Matrix.execute(mContext, loginIntent, mLoginCallbackSupportOffline);
 	}
 
 	@Override
