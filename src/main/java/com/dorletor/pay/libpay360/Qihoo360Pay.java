@@ -169,7 +169,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 		}
 	};
 	
-	private Activity _qihooActivity = null;
+	private Activity mLoginActivity = null;
 
 	private void getUserInfo() {
 		QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
@@ -279,7 +279,7 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 	}
 	
 	public void login(Activity activity) {
-		_qihooActivity = activity;
+		mLoginActivity = activity;
 		login();
 	}
 
@@ -298,9 +298,9 @@ public class Qihoo360Pay extends Pay implements PayExtraFeatures {
 			if (!TextUtils.isEmpty(mAccessToken)) {
 
 				getUserInfo();
-				if(_qihooActivity != null){
-					_qihooActivity.finish();
-					_qihooActivity = null;
+				if(mLoginActivity != null){
+					mLoginActivity.finish();
+					mLoginActivity = null;
 				}
 			} else {
 				Toast.makeText(mContext, "get access_token failed!", Toast.LENGTH_LONG).show();
